@@ -117,7 +117,8 @@ public class Brironix2D3D {
 			this(gl, w, h, Bitmap.createBitmap(b, sx, sy, sw, sh), alpha);
 		}
 
-		private Sprite(GL10 gl, int w, int h, Bitmap b, boolean alpha) {
+		/** A sprite of the whole of b. */
+		public Sprite(GL10 gl, int w, int h, Bitmap b, boolean alpha) {
 			this(gl, w, h, texture(gl, b), alpha);
 			region(b.getWidth() / (float) pot(b.getWidth()), b.getHeight() / (float) pot(b.getHeight()));
 		}

@@ -33,7 +33,7 @@ public class Text {
 		int w = Math.max(1, (int) Math.ceil(p.measureText(s))), h = size * 5 / 4;
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		new Canvas(b).drawText(s, 0, size, p);
-		Sprite sprite = new Sprite(gl, w, h, b, true, 0, 0, w, h);
+		Sprite sprite = new Sprite(gl, w, h, b, true);
 		sprite.draw(gl, x, y);
 		sprite.destroy();
 		b.recycle();
