@@ -7,6 +7,7 @@ import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.os.SystemClock;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -67,7 +68,19 @@ public class Brironix2D3D {
 
 	/** A new texture from a drawable, read unscaled. */
 	public int loadTexture(int resId) {
-		return texture(gl, BitmapFactory.decodeStream(BrironixTools.activity.getResources().openRawResource(resId)));
+		return texture(gl, decode(BrironixTools.activity.getResources().openRawResource(resId), null));
+	}
+
+	/** Decodes in with opts, then closes it. */
+	public static Bitmap decode(InputStream in, BitmapFactory.Options opts) {
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/** Uploads b to a new texture, padded to powers of two as GL ES 1.0 asks. */
@@ -109,7 +122,7 @@ public class Brironix2D3D {
 		}
 
 		public Sprite(GL10 gl, int w, int h, InputStream in, boolean alpha) {
-			this(gl, w, h, BitmapFactory.decodeStream(in), alpha);
+			this(gl, w, h, decode(in, null), alpha);
 		}
 
 		/** A sprite of the region sx, sy, sw, sh of b. */

@@ -357,8 +357,8 @@ public class Menu extends Brironix2D3D {
 		opts.inJustDecodeBounds = false;
 		opts.inDither = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap bitmap = BitmapFactory.decodeStream(mContext.getResources()
-				.openRawResource(R.drawable.cross), null, opts);
+		Bitmap bitmap = decode(mContext.getResources()
+				.openRawResource(R.drawable.cross), opts);
 		// When the decoded bitmap has no Config, it is copied to ARGB_8888 so the sprite receives
 		// a known pixel layout.
 		if (bitmap.getConfig() == null) {

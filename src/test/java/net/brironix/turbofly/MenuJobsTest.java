@@ -7,14 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -113,6 +120,34 @@ public class MenuJobsTest {
 		assertEquals(Menu.MAIN, menu.getState());
 		frame();
 		assertTrue(musicPlays());
+	}
+
+	@Test
+	public void surfaceCreationClosesTheImagesItReads() {
+		launch();
+		List<InputStream> open = new ArrayList<>();
+		Resources r = activity.getResources();
+		Resources counted = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int id) {
+				InputStream in = new FilterInputStream(super.openRawResource(id)) {
+					@Override
+					public void close() throws IOException {
+						open.remove(this);
+						super.close();
+					}
+				};
+				open.add(in);
+				return in;
+			}
+		};
+		new Menu(false, new ContextWrapper(activity) {
+			@Override
+			public Resources getResources() {
+				return counted;
+			}
+		}).surfaceCreated(gl);
+		assertEquals(0, open.size());
 	}
 
 	@Test
