@@ -244,17 +244,17 @@ public class Menu extends Brironix2D3D {
 
 			int x = 450;
 			Text.draw(gl, Messages.getString(R.string.MenuS94), x, 130, 24, 3);
-			vcap.draw(gl, 450, 165);
+			vcap.draw(gl, x, 165);
 			// Each stat is drawn as a bar of 8 px segments. For example, params[3] = 2 gives 30
 			// segments, or 240 px.
 			for (int i = 0; i < vaisseaux[InGame.vaisseau].params[3] * 15; i++)
 				vcap.drawAgain(gl, i * 8 + x, 165);
 			Text.draw(gl, Messages.getString(R.string.MenuS95), x, 220, 24, 3);
-			vcap.draw(gl, 450, 255);
+			vcap.draw(gl, x, 255);
 			for (int i = 0; i < vaisseaux[InGame.vaisseau].params[4] * 160; i++)
 				vcap.drawAgain(gl, i * 8 + x, 255);
 			Text.draw(gl, Messages.getString(R.string.MenuS96), x, 310, 24, 3);
-			vcap.draw(gl, 450, 345);
+			vcap.draw(gl, x, 345);
 			for (int i = 0; i < vaisseaux[InGame.vaisseau].params[1] * 100; i++)
 				vcap.drawAgain(gl, i * 8 + x, 345);
 			
@@ -315,7 +315,7 @@ public class Menu extends Brironix2D3D {
 		nbUnlocked[0] = BrironixTools.getIntValue("prog1", 1);
 		// The second unlock count is derived from career progress. prog1 = 7 gives (7 + 1) / 3 =
 		// 2, and it reaches the cap of 5 once prog1 is 14 or more.
-		nbUnlocked[1] = Math.min((nbUnlocked[0] + 1) / 3, 5);
+		nbUnlocked[1] = Math.min((nbUnlocked[0] + 1) / 3, Tracks.nbTracks);
 
 		// A default of 99 stands for no recorded time.
 		bestmin = BrironixTools.getIntValue("best" + levelMode + "min" + InGame.circuitId, 99);
@@ -382,7 +382,7 @@ public class Menu extends Brironix2D3D {
 		// MAIN, so it reruns its side effects after a surface rebuild: the header animation
 		// restart, the settings labels and the control-row preselection.
 		int s = state;
-		state = 1;
+		state = MAIN;
 		setState(s);
 		
 		
