@@ -150,8 +150,6 @@ public class Menu extends Brironix2D3D {
 								selectedButon == i ? 1 : 0);
 		}
 
-		if (state != MAIN && state != CREDITS) {
-		}
 		if (state == MAIN) {
 
 			sprites.drawSprite("bas");
@@ -176,8 +174,7 @@ public class Menu extends Brironix2D3D {
 			if(doitChargerCircuit){
 				if(circuit.texture[0]!=-1)
 					circuit.destroy();
-				int id = loadTexture(Tracks.trackTexture[Tracks.lvlTrack[Tracks.currentLvl]]);
-				circuit.texture[0] = id;
+				circuit.texture[0] = loadTexture(Tracks.trackTexture[Tracks.lvlTrack[Tracks.currentLvl]]);
 				}
 			
 			circuit.draw(gl, 127, 190);
@@ -215,8 +212,7 @@ public class Menu extends Brironix2D3D {
 			} else if (Tracks.lvlType[Tracks.currentLvl] == 2) {
 				Text.draw(gl, Messages.getString(R.string.MenuS85), x, 160, 24, 1);
 				Text.draw(gl, Messages.getString(R.string.MenuS86), x, 200, 20, 3);
-				numero = "";
-				numero += Messages.getString(R.string.MenuS4, Tracks.lvlScore[Tracks.currentLvl]);
+				numero = Messages.getString(R.string.MenuS4, Tracks.lvlScore[Tracks.currentLvl]);
 				Text.draw(gl, numero, x, 230, 20, 3);
 			}
 			
@@ -262,8 +258,7 @@ public class Menu extends Brironix2D3D {
 			if(doitChargerCircuit){
 				if(circuit.texture[0]!=-1)
 					circuit.destroy();
-				int id = loadTexture(Tracks.trackTexture[Tracks.currentTrack]);
-				circuit.texture[0] = id;
+				circuit.texture[0] = loadTexture(Tracks.trackTexture[Tracks.currentTrack]);
 				}
 			
 			circuit.draw(gl, 127, 190);
@@ -276,9 +271,7 @@ public class Menu extends Brironix2D3D {
 				sprites.drawSprite("lock");
 			
 			int x = 450;
-			String numero="";
-			numero = numero + (Tracks.currentTrack+1);
-			numero = numero + ".";
+			String numero = (Tracks.currentTrack+1) + ".";
 			Text.draw(gl, numero, 48, 150, 24, 1);
 			Text.draw(gl, Tracks.trackNames[Tracks.currentTrack], 120, 150, 24, 3);
 			Text.draw(gl, Messages.getString(R.string.MenuS104), x, 290, 24, 1);
@@ -296,8 +289,7 @@ public class Menu extends Brironix2D3D {
 			} else if (Tracks.currentMode == 2) {
 				Text.draw(gl, Messages.getString(R.string.MenuS114), x, 160, 24, 1);
 				Text.draw(gl, Messages.getString(R.string.MenuS115), x, 200, 20, 3);
-				numero = "";
-				numero += Messages.getString(R.string.MenuS118);
+				numero = Messages.getString(R.string.MenuS118);
 				Text.draw(gl, numero, x, 230, 20, 3);
 			}
 
@@ -704,7 +696,6 @@ public class Menu extends Brironix2D3D {
 
 	public void loadLevelInfo(int id) {
 		
-		String cScore = "best";
 		int currentTrackId;
 		// In career mode the level decides the track and the race mode. In free mode the id is the
 		// track itself and currentMode stays as chosen.
@@ -720,9 +711,7 @@ public class Menu extends Brironix2D3D {
 	
 		// The record key is "best" + track + "m" + mode. Track 3 in mode 1 reads "best3m1", and -1
 		// means no record is stored.
-		cScore+=currentTrackId;
-		cScore = cScore + "m";
-		int currentScore =BrironixTools.getIntValue(cScore+Tracks.currentMode, -1);
+		int currentScore = BrironixTools.getIntValue("best" + currentTrackId + "m" + Tracks.currentMode, -1);
 		lScore = "";
 		if(currentScore == -1)
 			lScore += (Messages.getString(R.string.MenuS181));
