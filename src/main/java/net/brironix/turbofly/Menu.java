@@ -446,10 +446,7 @@ public class Menu extends Brironix2D3D {
 				BrironixTools.setValue("cockpitView", InGame.cockpitView);
 
 			} else if (selectedButon == 3) {
-				if(LOW_END_DEVICE)
-					LOW_END_DEVICE = false;
-				else
-					LOW_END_DEVICE = true;
+				LOW_END_DEVICE = !LOW_END_DEVICE;
 				BrironixTools.setValue("lowEnd", LOW_END_DEVICE);
 				
 			}
@@ -464,7 +461,7 @@ public class Menu extends Brironix2D3D {
 					RokonAudio.singleton.unmute();
 				else
 					RokonAudio.singleton.mute();
-				BrironixTools.setValue("soundOn", RokonAudio.singleton.isMuted()?false:true);
+				BrironixTools.setValue("soundOn", !RokonAudio.singleton.isMuted());
 			} else if(selectedButon==1){
 				if(RokonMusic.musicOn){
 					RokonMusic.musicOn = false;
