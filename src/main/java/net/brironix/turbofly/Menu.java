@@ -583,7 +583,7 @@ public class Menu extends Brironix2D3D {
 				setState(CREDITS);
 				if (JumpyBall.essai) {
 
-					final Activity context1 = (Activity) c;
+					final Activity activity = (Activity) c;
 
 					new AlertDialog.Builder(c)
 							.setMessage(Messages.getString(R.string.MenuS153)
@@ -597,7 +597,7 @@ public class Menu extends Brironix2D3D {
 											Intent toTurboFly = new Intent(
 													Intent.ACTION_VIEW,
 													Uri.parse(JumpyBall.fullURL));
-											context1.startActivity(toTurboFly);
+											activity.startActivity(toTurboFly);
 											BrironixTools.exit();
 										}
 									}).show();
